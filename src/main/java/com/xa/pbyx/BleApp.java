@@ -1,6 +1,7 @@
 package com.xa.pbyx;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import com.xuexiang.xui.XUI;
 
@@ -24,6 +25,11 @@ public class BleApp extends Application {
         super.onCreate();
 
         instance = this;
+        try {
+            VER = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            // VER stays empty
+        }
 
         //初始化框架 是否打印日志
         XUI.init(this);
