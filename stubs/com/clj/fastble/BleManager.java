@@ -161,11 +161,17 @@ public class BleManager {
         }
     }
 
+    /**
+     * A live link is closed and reported by onDisConnected; a connect still under way just stops.
+     */
     public void disconnect(BleDevice bleDevice) {
         Connection connection = connections.get(bleDevice.getMac());
-        if (connection != null && connection.gatt != null) {
+        if (connection != null && connection.connected) {
             connection.active = true;
             connection.gatt.disconnect();
+        } else if (connection != null) {
+            connection.close();
+            connections.remove(bleDevice.getMac());
         }
     }
 
