@@ -102,9 +102,8 @@ public class MessageDialog extends Dialog {
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // -1 equals DialogInterface.BUTTON_POSITIVE. The cancel button passes -1
-                        // too, so one listener shared by both buttons cannot tell them apart by
-                        // "which".
+                        // -1 equals DialogInterface.BUTTON_POSITIVE; the cancel button passes
+                        // BUTTON_NEGATIVE.
                         okButtonClickListener.onClick(dialog,-1);
                     }
                 });
@@ -114,7 +113,7 @@ public class MessageDialog extends Dialog {
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cancelButtonClickListener.onClick(dialog,-1);
+                        cancelButtonClickListener.onClick(dialog,DialogInterface.BUTTON_NEGATIVE);
                     }
                 });
             }
