@@ -102,9 +102,7 @@ public class MessageDialog extends Dialog {
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // -1 equals DialogInterface.BUTTON_POSITIVE; the cancel button passes
-                        // BUTTON_NEGATIVE.
-                        okButtonClickListener.onClick(dialog,-1);
+                        okButtonClickListener.onClick(dialog,DialogInterface.BUTTON_POSITIVE);
                     }
                 });
             }
