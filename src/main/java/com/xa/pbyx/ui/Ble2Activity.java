@@ -574,7 +574,6 @@ public class Ble2Activity extends BaseActivity {
         });
     }
 
-    // 在 Activity 中添加处理方法
     private void processReceivedData(byte[] data) {
         // Only frames of exactly 11 bytes that start and end with 0x23 ('#') are parsed.
         // ISO_8859_1 turns each byte into one char, so the string also has 11 chars. Example:
